@@ -1,0 +1,3 @@
+package com.ixsarex.skvsj;
+
+public class GenericFileProvider {}

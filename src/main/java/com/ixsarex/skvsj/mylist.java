@@ -1,0 +1,4 @@
+package com.ixsarex.skvsj;
+
+public class mylist {
+}
