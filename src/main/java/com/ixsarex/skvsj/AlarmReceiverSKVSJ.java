@@ -185,6 +185,7 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                                     {
                                         JSONArray jsonarray = null;
                                         String strResponse = MainActivity.rslt;
+                                        if (strResponse == "START") continue;
                                         try {
                                             jsonarray = new JSONArray(strResponse);
                                             int len = jsonarray.length();

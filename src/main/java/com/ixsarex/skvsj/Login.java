@@ -117,6 +117,7 @@ public	class Login extends Activity {
 				    	try {
 				    		Thread.sleep(10);
 				    		String str=MainActivity.rslt;
+				    		if(str=="START") continue;
 
     	    	            try {
     	    	                json = new JSONArray(str);                  

@@ -143,6 +143,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		MyMethod();
+		start();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -170,6 +172,7 @@ public class MainActivity extends Activity {
             if(pendingIntent!=null) {
             	alarmManager.cancel(pendingIntent);
                 }
+            pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiverSKVSJ.class), PendingIntent.FLAG_IMMUTABLE);
             // Repeat every 4 hours
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60*60*4*1000, pendingIntent); 
     	}

@@ -38,6 +38,7 @@ public class MyServiceSKVSJ extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = this;
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

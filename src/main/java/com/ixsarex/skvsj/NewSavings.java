@@ -91,7 +91,7 @@ public class NewSavings extends AppCompatActivity {
         btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MainActivity.MCompCode.equals("SRRR0")) {
+                if(MainActivity.MCompCode.equals("SRRR0") && !Amount.getText().toString().equals("")) {
                     Spinner spinner = (Spinner) findViewById(R.id.SP_Scheme);
                     String text = String.valueOf(spinner.getSelectedItem());
                     String arrSplit[] = text.split("`");

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,10 +141,10 @@ public class Sav_Report extends Activity {
 
         Calendar Cur_Month = Calendar.getInstance();
         int year = Cur_Month.get(Calendar.YEAR);
-        Cur_Month.get(Calendar.MONTH);
+        int month = Cur_Month.get(Calendar.MONTH);
         int day = Cur_Month.get(Calendar.DAY_OF_MONTH);
         SpToDay.setSelection(day - 1);
-        SpToMonth.setSelection(0);
+        SpToMonth.setSelection(month);
         SpToYear.setSelection(0);
         SpToYear.setSelection(year - 2000);
 
@@ -222,6 +223,39 @@ public class Sav_Report extends Activity {
         ButPrinter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Sends the receipt fetched by the last long press to the paired printer
+                try {
+                    mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    mmDevice = null;
+                    for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices()) {
+                        if (mmDevice == null && (MainActivity.PrinterName.equals("") || MainActivity.PrinterName.equals(device.getName()))) {
+                            mmDevice = device;
+                        }
+                    }
+                    if (mmDevice == null) {
+                        Toast.makeText(getApplicationContext(), "Printer Not Paired " + MainActivity.PrinterName, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    mmSocket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                    mmSocket.connect();
+                    mmOutputStream = mmSocket.getOutputStream();
+                    String StrPrint = StrCompanyName + "\n" + StrBranchname + "\n"
+                            + "Receipt No : " + StrRecptNo + "  Date : " + StrRecDate + "\n"
+                            + "Savings No : " + StrSavNo + "\n"
+                            + "Name       : " + StrCusName + "\n"
+                            + "Scheme     : " + StrSchemeName + "\n"
+                            + "Amount     : " + StrAmount + "\n"
+                            + StrAmtWords + "\n"
+                            + "Installments : " + StrNoIns + "\n"
+                            + "Previous   : " + StrPreAmt + "  Wt : " + StrPreWt + "\n"
+                            + "Current    : " + StrCurAmt + "  Wt : " + StrCurWt + "\n"
+                            + "Total      : " + StrTotAmt + "  Wt : " + StrTotWt + "\n\n\n";
+                    mmOutputStream.write(StrPrint.getBytes());
+                    mmOutputStream.flush();
+                    mmSocket.close();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         });
 

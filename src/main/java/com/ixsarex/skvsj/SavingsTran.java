@@ -313,7 +313,7 @@ public class SavingsTran extends Activity implements View.OnClickListener{
 
 	}
 	private void CheckAmt() {
-		MainActivity.totalamounts=0;
+		MainActivity.totalamounts=0.0;
 		StrSavNoNew ="";
 		StringBuffer responseText = new StringBuffer();
 		responseText.append("The following were selected...\n");
@@ -398,7 +398,16 @@ private class MyCustomAdapter extends ArrayAdapter<Country> implements TextWatch
 			});
 			listPosititon = position;
 
-			holder.Amount.addTextChangedListener(this);
+			final EditText rowAmount = holder.Amount;
+			holder.Amount.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
+				// The row typed into, not the row drawn last, takes the amount
+				public void afterTextChanged(Editable editable) {
+					listPosititon = (Integer) rowAmount.getTag();
+					MyCustomAdapter.this.afterTextChanged(editable);
+				}
+			});
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -415,6 +424,7 @@ private class MyCustomAdapter extends ArrayAdapter<Country> implements TextWatch
 		holder.No_Ins.setText(country.getNo_Ins());
 		holder.CusName.setText(country.getCusName());
 		holder.SavNos.setText(country.getSavNos());
+		holder.Amount.setTag(position);
 		holder.Amount.setText(country.getAmount());
 		holder.name.setChecked(country.isSelected());
 

@@ -269,7 +269,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener
     }
     private void CheckAmt()
     {
-        MainActivity.totalamounts =0;
+        MainActivity.totalamounts =0.0;
         StrSavNoNew="";
         StringBuffer responseText = new StringBuffer();
         responseText.append("The following were selected...\n");
@@ -292,7 +292,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener
                 responseText.append("\n" + country.getSavNos());
                 double x=(Double.parseDouble(Amt.getText().toString())+Double.parseDouble(AmtTotal.getText().toString()));
                 int billsc= (int) Math.round(x);
-                MainActivity.totalamounts= Math.round(x);
+                MainActivity.totalamounts= (double) Math.round(x);
 
                 AmtTotal.setText(""+billsc);
             }

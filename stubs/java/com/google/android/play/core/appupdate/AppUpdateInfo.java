@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play Core's in-app update API (Play Core 1.x is not served, and the served
+ * app-update 2.x has another Task type): an app-store service, not rebuilt. It answers "no update
+ * available" unless a test's own call to AppUpdateManager.offerUpdate sets one.
+ */
+package com.google.android.play.core.appupdate;
+
+import com.google.android.play.core.install.model.AppUpdateType;
+
+public class AppUpdateInfo {
+    private final int updateAvailability;
+    private final boolean immediateAllowed;
+
+    public AppUpdateInfo(int updateAvailability, boolean immediateAllowed) {
+        this.updateAvailability = updateAvailability;
+        this.immediateAllowed = immediateAllowed;
+    }
+
+    public int updateAvailability() {
+        return updateAvailability;
+    }
+
+    public boolean isUpdateTypeAllowed(int updateType) {
+        return updateType == AppUpdateType.IMMEDIATE && immediateAllowed;
+    }
+}
