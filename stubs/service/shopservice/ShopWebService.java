@@ -231,13 +231,13 @@ public class ShopWebService {
                 + " JOIN Customer c ON c.CusCode = s.CusCode WHERE CAST(r.SavNo AS VARCHAR) = ?"
                 + " AND (CAST(? AS DATE) IS NULL OR r.RecDate >= ?) AND (CAST(? AS DATE) IS NULL OR r.RecDate <= ?)"
                 + " ORDER BY r.RecDate, r.RecptNo", savNo, date(range[1]), date(range[1]), date(range[2]), date(range[2])));
+        List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
         for (Map<String, String> receipt : receipts) {
             Map<String, String> line = new LinkedHashMap<String, String>(account);
             line.putAll(receipt);
-            receipt.clear();
-            receipt.putAll(line);
+            lines.add(line);
         }
-        return json(receipts);
+        return json(lines);
     }
 
     /** One receipt for a duplicate print: "savno`date`receipt no`amount`..." of a report line. */
@@ -263,14 +263,8 @@ public class ShopWebService {
             return refuse("Receipt Not Found ");
         }
         Map<String, String> receipt = found.get(0);
-        Map<String, String> ordered = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, String> field : receipt.entrySet()) {
-            ordered.put(field.getKey(), field.getValue());
-            if (field.getKey().equals("Amount")) {
-                ordered.put("AmtWords", inWords(new BigDecimal(field.getValue())));
-            }
-        }
-        return json(ordered);
+        receipt.put("AmtWords", inWords(new BigDecimal(receipt.get("Amount"))));
+        return json(receipt);
     }
 
     private static String forgotPassword(String cell) throws SQLException {
