@@ -388,19 +388,19 @@ public class ShopWebService {
         }
         Map<String, String> t = tran.get(0);
         List<String> receipts = new ArrayList<String>();
+        BigDecimal rate = newestGoldRate();
         for (String item : t.get("Items").split(",")) {
             String[] parts = item.split("`");
             String savNo = parts[0];
+            BigDecimal amount = amount(parts[1]);
             if (kind.equals("N")) {
                 savNo = rows(statement("SELECT MAX(SavNo) + 1 SavNo FROM Savings")).get(0).get("SavNo");
                 update("INSERT INTO Savings VALUES (?, ?, ?, ?, CURRENT_DATE)", savNo, t.get("CusCode"), t.get("SchemeCode"),
-                        amount(parts[1]));
+                        amount);
             }
             Map<String, String> next = rows(statement("SELECT (SELECT MAX(RecptNo) + 1 FROM Receipt) RecptNo,"
                     + " (SELECT COUNT(*) + 1 FROM Receipt WHERE CAST(SavNo AS VARCHAR) = ?) InsNo", savNo)).get(0);
             String recptNo = next.get("RecptNo");
-            BigDecimal amount = amount(parts[1]);
-            BigDecimal rate = newestGoldRate();
             update("INSERT INTO Receipt VALUES (?, ?, CURRENT_DATE, ?, ?, ?, ?, ?, ?)", recptNo, savNo, amount, rate,
                     weight(amount, rate), next.get("InsNo"), "ONL" + tranId, t.get("BranchCode"));
             receipts.add(recptNo);
