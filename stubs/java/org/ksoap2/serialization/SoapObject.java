@@ -23,6 +23,13 @@ public class SoapObject {
         return this;
     }
 
+    public SoapObject addProperty(String name, Object value) {
+        PropertyInfo propertyInfo = new PropertyInfo();
+        propertyInfo.setName(name);
+        propertyInfo.setValue(value);
+        return addProperty(propertyInfo);
+    }
+
     public String getNamespace() {
         return namespace;
     }

@@ -20,8 +20,9 @@ import org.w3c.dom.Node;
 
 /**
  * Writes the operation as the Body's element, each parameter a child element in the operation's
- * namespace (.NET style), a String[] value one "string" child per item; reads the text of the
- * reply's result element.
+ * namespace (.NET style), a SoapObject value its own properties as children; a raw Java array
+ * can't be serialized, as in the library. Reads the text of the reply's result element, or null
+ * where the reply has none.
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
     private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
@@ -60,12 +61,14 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             for (PropertyInfo property : bodyOut.getProperties()) {
                 Element parameter = doc.createElementNS(ns, property.getName());
                 Object value = property.getValue();
-                if (value instanceof Object[]) {
-                    for (Object item : (Object[]) value) {
-                        Element child = doc.createElementNS(ns, "string");
-                        child.setTextContent(String.valueOf(item));
+                if (value instanceof SoapObject) {
+                    for (PropertyInfo item : ((SoapObject) value).getProperties()) {
+                        Element child = doc.createElementNS(((SoapObject) value).getNamespace(), item.getName());
+                        child.setTextContent(String.valueOf(item.getValue()));
                         parameter.appendChild(child);
                     }
+                } else if (value != null && value.getClass().isArray()) {
+                    throw new RuntimeException("Cannot serialize: " + value);
                 } else if (value != null) {
                     parameter.setTextContent(value.toString());
                 }
@@ -97,10 +100,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         Node body = doc.getElementsByTagNameNS(ENV, "Body").item(0);
         Element operationResponse = firstElement(body);
         Element result = firstElement(operationResponse);
-        if (result == null) {
-            throw new IOException("SOAP reply has no result element");
-        }
-        response = result.getTextContent();
+        response = result == null ? null : result.getTextContent();
     }
 
     private static Element firstElement(Node parent) {

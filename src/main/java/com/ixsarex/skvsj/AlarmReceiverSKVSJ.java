@@ -185,7 +185,8 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                                     {
                                         JSONArray jsonarray = null;
                                         String strResponse = MainActivity.rslt;
-                                        if (strResponse == "START") continue;
+                                        // Wait here for the reply, so that one landing after this read is still parsed
+                                        while (strResponse == "START") { Thread.sleep((long) 1); strResponse = MainActivity.rslt; }
                                         try {
                                             jsonarray = new JSONArray(strResponse);
                                             int len = jsonarray.length();
@@ -200,7 +201,7 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                                                 String Silverate123 = json_data.optString("SRate").toString();
 
                                                 Calendar rightNow = Calendar.getInstance();
-                                                SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                                                 bodytxtSR = "Gold 22CT Per Gm : " + GoldRate1111.toString() + " Silver Per Gm : " + Silverate123.toString();
                                                 titletxtSR = "Daily Rate : " + sdf.format(rightNow.getTime()).toUpperCase().toString();
                                             }
@@ -210,6 +211,7 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                                             }
 
                                         } catch (JSONException e1) {
+                                            writeToFile1("1", "Rate " + e1.toString());
                                         }
 
                                     }
@@ -247,8 +249,11 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                                 notif.createNotificationChannel(notificationChannel);
                             }
                             notif.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), notification.build());
+                            // Keeps the state just notified for the next alarm
+                            writeToFile("");
                         }
                     } catch (Exception e) {
+                        writeToFile1("1", "Notification " + e.toString());
                     }
                 }
             } catch (Exception e) {
@@ -385,7 +390,9 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
         boolean status = false;
         try {
             String command = "ping -c 1 " + url.toString();
-            status = (Runtime.getRuntime().exec(command).waitFor() == 0);
+            Process process = Runtime.getRuntime().exec(command);
+            status = (process.waitFor() == 0);
+            process.destroy();
         } catch (Exception e) {
         }
         return status;

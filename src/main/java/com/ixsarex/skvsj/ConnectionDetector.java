@@ -35,7 +35,9 @@ public class ConnectionDetector {
 		boolean status = false;
 		try {
 			String command = "ping -c 1 " + url.toString();
-			status = (Runtime.getRuntime().exec(command).waitFor() == 0);
+			Process process = Runtime.getRuntime().exec(command);
+			status = (process.waitFor() == 0);
+			process.destroy();
 		} catch (Exception e) {
 		}
 		return status;

@@ -117,7 +117,8 @@ public	class Login extends Activity {
 				    	try {
 				    		Thread.sleep(10);
 				    		String str=MainActivity.rslt;
-				    		if(str=="START") continue;
+				    		// Wait here for the reply, so that one landing after this read is still parsed
+				    		while(str=="START") { Thread.sleep(10); str=MainActivity.rslt; }
 
     	    	            try {
     	    	                json = new JSONArray(str);                  
@@ -137,7 +138,7 @@ public	class Login extends Activity {
     	    	                
     	    	              } catch (JSONException e) {
     	    	                e.printStackTrace();
-    	    	                Boolean DataRead = str.toString().substring (0, 32).equals("java.net.SocketTimeoutException:");
+    	    	                Boolean DataRead = str.toString().startsWith("java.net.SocketTimeoutException:");
     	    	                try {
 
 
@@ -147,7 +148,7 @@ public	class Login extends Activity {
     	    	                  }
     	    	                  else
     	    	                  {
-    	    	                  DataRead = str.toString().substring (0, 25).equals("java.net.SocketException:");
+    	    	                  DataRead = str.toString().startsWith("java.net.SocketException:");
     	    	                  if(DataRead)
     	    	                  {
     	    	                	 Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();

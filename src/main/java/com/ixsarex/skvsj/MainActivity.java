@@ -34,7 +34,9 @@ public class MainActivity extends Activity {
 	public static String totalamounts1,PaymentBillNo="",PayOrderID="",Branch="",BranchName="",TableName="",PaymentBillNos="",TranID="",LogINFILENAME="/sdcard/SKSUN/LogIn.txt",StrCashCounterName="",StrCashCounterCode="",NewSavingsName="",StrNode_Id="";
 	public static Double totalamounts,PHrsMin=0.00;
 	public static String devicename="",PrintFormat="",StrSimSerialNo="",PrinterName="",Email="",strpDate;
-	public static String TmpStrings="",GoldRate="",SilverRate="",RateNofitication="",RateNofiticationDate="",rslt="",TimeCaption = "Release : 11/Mar/2022      09:29:13 AM",TimeCaptionWeb = "";
+	public static String TmpStrings="",GoldRate="",SilverRate="",RateNofitication="",RateNofiticationDate="",TimeCaption = "Release : 11/Mar/2022      09:29:13 AM",TimeCaptionWeb = "";
+	// Written by the request threads and read by the screens that wait for them
+	public static volatile String rslt="";
 	public static Boolean DataRead;
 	private static final String FILENAME = "/sdcard/SKSUN/Jewellers.txt";
 	private static final String PrinterFILENAME = "/sdcard/SKSUN/SKPrinter.txt";

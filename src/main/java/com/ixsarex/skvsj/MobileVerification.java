@@ -202,11 +202,12 @@ public class MobileVerification extends Activity {
 	                
 	              } catch (JSONException e) {
 	            	  e.printStackTrace();
+	            	  Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 	             }
 				}
 				catch(Exception w)
 				{
-					
+					Toast.makeText(getApplicationContext(), w.toString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

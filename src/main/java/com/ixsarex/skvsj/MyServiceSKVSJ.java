@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 public class MyServiceSKVSJ extends Service {
     private Context context;
+    private Handler handler;
     Intent intent;
     NotificationCompat.Builder mBuilder;
     NotificationManager mNotificationManager;
@@ -40,7 +41,7 @@ public class MyServiceSKVSJ extends Service {
         super.onCreate();
         context = this;
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -54,6 +55,7 @@ public class MyServiceSKVSJ extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -68,6 +70,7 @@ public class MyServiceSKVSJ extends Service {
             Process myProcess = Runtime.getRuntime().exec(command);
             int val = myProcess.waitFor();
             status = val == 0;
+            myProcess.destroy();
 
         } catch (Exception e) {
         }

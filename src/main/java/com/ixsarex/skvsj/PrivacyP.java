@@ -346,7 +346,7 @@ public class PrivacyP extends AppCompatActivity {
             ReAmt = String.valueOf(MainActivity.totalamounts);
 
             if (!ReStat.contains("Success")) {
-                ErrUpDate("PaymentGateWayReturn6:FailurePage6 Response:" + ReStat.toString() + ":" + ReMessage.toString(), "PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
+                ErrUpDate("PaymentGateWayReturn6:FailurePage6 Response:" + ReStat.toString() + ":" + ReMessage, "PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
 
                 Log.d("Payment Result", "Failed");
                 Intent intentOK = new Intent(PrivacyP.this, PaymentFailure.class);
@@ -368,7 +368,7 @@ public class PrivacyP extends AppCompatActivity {
                 return;
             }
 
-            ErrUpDate("PaymentGateWayReturn1:"+ReStat.toString()+":"+ReMessage.toString(), "PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
+            ErrUpDate("PaymentGateWayReturn1:"+ReStat.toString()+":"+ReMessage, "PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
 
             Log.d("Respons: Success--->", "Transaction Success.");
             Log.d("Respons: Redirect", "Yes");
@@ -485,7 +485,7 @@ public class PrivacyP extends AppCompatActivity {
                 return;
             }
         } catch (Exception ex) {
-            ErrUpDate("PaymentGateWayReturn7:" +"Main Error "+ ReStat.toString()+ex.toString()+":"+ReMessage.toString(),"PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
+            ErrUpDate("PaymentGateWayReturn7:" +"Main Error "+ ReStat+ex.toString()+":"+ReMessage,"PrivacyP",ReOrderID,RePayID,ReHash,PoHash);
 
             Log.d("Payment Result", "Failed");
             Toast.makeText(PrivacyP.this, "Failed ", Toast.LENGTH_SHORT).show();

@@ -80,8 +80,9 @@ public class ReceiveNameFunctionWeb {
         }
 
 
-        // A primitive or structured reply is flattened into one string here.
-        return response.toString();
+        // A primitive or structured reply is flattened into one string here; a reply without a
+        // result gives "null".
+        return String.valueOf(response);
     }
 
 
@@ -262,7 +263,7 @@ public class ReceiveNameFunctionWeb {
         }
 
 
-        return response.toString();
+        return String.valueOf(response);
     }
 
     /**
@@ -392,7 +393,7 @@ public class ReceiveNameFunctionWeb {
         }
 
 
-        return response.toString();
+        return String.valueOf(response);
     }
 
 

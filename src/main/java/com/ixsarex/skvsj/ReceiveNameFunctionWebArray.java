@@ -78,7 +78,7 @@ public class ReceiveNameFunctionWebArray {
         }
 
 
-        return response.toString();
+        return String.valueOf(response);
     }
 
 
@@ -257,7 +257,7 @@ public class ReceiveNameFunctionWebArray {
         }
 
 
-        return response.toString();
+        return String.valueOf(response);
     }
 
     /**
@@ -275,9 +275,13 @@ public class ReceiveNameFunctionWebArray {
 
         PropertyInfo pi0 = new PropertyInfo();///SavNo
         pi0.setName("SavNo");
-        // The whole array becomes the value of the one SavNo property; its encoding is left to the
-        // envelope's serializer.
-        pi0.setValue(SavNo);
+        // The serializer can't write a raw array, so each SavNo goes as one "string" item of an
+        // ArrayOfString, as a .NET service reads a string[].
+        SoapObject SavNos = new SoapObject(WSDL_TARGET_NAMESPACE,"ArrayOfString");
+        for (String StrSavNo : SavNo) {
+            SavNos.addProperty("string", StrSavNo);
+        }
+        pi0.setValue(SavNos);
         request.addProperty(pi0);
 
         PropertyInfo pi01 = new PropertyInfo();///StrCompCode
@@ -364,7 +368,7 @@ public class ReceiveNameFunctionWebArray {
         }
 
 
-        return response.toString();
+        return String.valueOf(response);
     }
 
 

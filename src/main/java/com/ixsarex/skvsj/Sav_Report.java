@@ -262,6 +262,8 @@ public class Sav_Report extends Activity {
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                // The first row holds the column titles, not a receipt
+                if (index == 0) return false;
                 String StrEdSavNo = ((EditText) findViewById(R.id.edSavNo)).getText().toString();
                 StrDupSql = "";
                 StrDupSql = StrEdSavNo.toString() + "`" + arraylist.get(index).get("RecDate").toString()
@@ -509,9 +511,11 @@ public class Sav_Report extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             MainActivity.rslt = "Error!";
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
         prepareListData();
     }

@@ -289,6 +289,7 @@ public class SavingsTran extends Activity implements View.OnClickListener{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -298,6 +299,7 @@ public class SavingsTran extends Activity implements View.OnClickListener{
 
 			catch (Exception e) {
 				MainActivity.rslt = "Error!";
+				Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 
@@ -333,7 +335,8 @@ public class SavingsTran extends Activity implements View.OnClickListener{
 
 				T1.setText(country.getAmount().toString());
 				responseText.append("\n" + country.getSavNos());
-				double db= Double.parseDouble(T1.getText().toString())+Double.parseDouble(T2.getText().toString());
+				// A cleared amount counts as 0
+				double db= Double.parseDouble("0"+T1.getText().toString())+Double.parseDouble(T2.getText().toString());
 				int FinalAmt = (int) Math.round(db);
 				MainActivity.totalamounts= (double) Math.round(db);
 				T2.setText("" +FinalAmt);

@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -258,9 +259,11 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 MainActivity.rslt = "Error!";
+                Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
             }
             dataAdapter = new MyCustomAdapter(this, R.layout.multy_content_listitemdetail,countryList);
             ListView listView = (ListView) findViewById(R.id.listView1);

@@ -48,8 +48,9 @@ public class CallLayerTest {
                 received.add(e.toString());
             }
             String op = MainActivity.Strfunction;
+            String result = op.equals("SAVNONE") ? "" : "<" + op + "Result>[{\"RecptNo\":\"1\"}]</" + op + "Result>";
             byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><" + op
-                    + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>[{\"RecptNo\":\"1\"}]</" + op + "Result></"
+                    + "Response xmlns=\"http://tempuri.org/\">" + result + "</"
                     + op + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -90,6 +91,9 @@ public class CallLayerTest {
             assertTrue(received.toString(), received.toString().startsWith("[SAVBATCH http://tempuri.org/SAVBATCH,"
                     + " SavNo=[1001][1002], StrCompCode=SRRR0, Flag=, ChqDate=, ChqNo=, CashCountercode=, Node_Id=, Amount=, Name=,"
                     + " Cell=" + Shop.LAKSHMI + ","));
+
+            MainActivity.Strfunction = "SAVNONE";
+            assertEquals("null", new ReceiveNameFunctionWeb().CallQry("TEST", "SRRR0", ""));
         } finally {
             server.stop(0);
         }

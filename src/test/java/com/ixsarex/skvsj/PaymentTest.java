@@ -48,8 +48,8 @@ public class PaymentTest {
         return ((ListView) screen.findViewById(R.id.listView1)).getChildAt(index);
     }
 
-    /** What a payment gateway hands back to PrivacyP: a status and the two signatures of the payment. */
-    private static PaymentSuccessP gatewayReturns(Intent privacy, String status, boolean signaturesAgree, Class<?> next) throws Exception {
+    /** What a payment gateway hands back to PrivacyP: a status, the two signatures of the payment and a message, if any. */
+    private static PaymentSuccessP gatewayReturns(Intent privacy, String status, String message, Class<?> next) throws Exception {
         PrivacyP terms = open(PrivacyP.class, privacy);
         String signature = Signature.calculateRFC2104HMAC("order_1|pay_1", "gateway-secret");
         Intent result = new Intent()
@@ -57,8 +57,8 @@ public class PaymentTest {
                 .putExtra(PrivacyP.ROrdID, "order_1")
                 .putExtra(PrivacyP.RPayId, "pay_1")
                 .putExtra(PrivacyP.RSign, signature)
-                .putExtra(PrivacyP.generated_signature, signaturesAgree ? signature : "0" + signature)
-                .putExtra(PrivacyP.retmsg, "Payment " + status);
+                .putExtra(PrivacyP.generated_signature, signature)
+                .putExtra(PrivacyP.retmsg, message);
         terms.onActivityResult(PrivacyP.REQUEST_CODE, Activity.RESULT_OK, result);
         Intent outcome = shadowOf(terms).getNextStartedActivity();
         assertEquals(next.getName(), outcome.getComponent().getClassName());
@@ -78,8 +78,10 @@ public class PaymentTest {
 
         SavingsTran dues = open(SavingsTran.class);
         assertEquals(2, ((ListView) dues.findViewById(R.id.listView1)).getAdapter().getCount());
-        ((EditText) row(dues, 0).findViewById(R.id.Amount)).setText("1500");
+        ((EditText) row(dues, 0).findViewById(R.id.Amount)).setText("");
         row(dues, 0).findViewById(R.id.checkBox1).performClick();
+        assertEquals("0", ((TextView) dues.findViewById(R.id.T2)).getText().toString());
+        ((EditText) row(dues, 0).findViewById(R.id.Amount)).setText("1500");
         row(dues, 1).findViewById(R.id.checkBox1).performClick();
         assertEquals("3500", ((TextView) dues.findViewById(R.id.T2)).getText().toString());
 
@@ -89,7 +91,7 @@ public class PaymentTest {
         assertEquals("Gold Plus,Swarna Mala", MainActivity.PaymentBillNos);
         assertEquals("ONL" + MainActivity.TranID, MainActivity.PaymentBillNo);
 
-        PaymentSuccessP success = gatewayReturns(privacy, "Success", true, PaymentSuccessP.class);
+        PaymentSuccessP success = gatewayReturns(privacy, "Success", "Payment Success", PaymentSuccessP.class);
         assertEquals("Transaction Success", title(success));
         assertEquals("1500.00", Shop.value("SELECT Amount FROM Receipt WHERE SavNo = 1001 AND InsNo = 7"));
         assertEquals("2000.00", Shop.value("SELECT Amount FROM Receipt WHERE SavNo = 1002 AND InsNo = 4"));
@@ -131,7 +133,7 @@ public class PaymentTest {
         Intent privacy = shadowOf(form).getNextStartedActivity();
         assertEquals("Anu", MainActivity.NewSavingsName);
 
-        assertEquals("Transaction Success", title(gatewayReturns(privacy, "Success", true, PaymentSuccessP.class)));
+        assertEquals("Transaction Success", title(gatewayReturns(privacy, "Success", null, PaymentSuccessP.class)));
         SavingsTran dues = open(SavingsTran.class);
         ListView accounts = dues.findViewById(R.id.listView1);
         assertEquals(2, accounts.getAdapter().getCount());
@@ -143,13 +145,13 @@ public class PaymentTest {
         Shop.logIn(Shop.LAKSHMI, "lak123");
         SavingsTran dues = open(SavingsTran.class);
         row(dues, 0).findViewById(R.id.checkBox1).performClick();
-        for (boolean gatewayFailed : new boolean[] {true, false}) {
+        for (String status : new String[] {"Failure", "Success", null}) {
             dues.findViewById(R.id.btn_pays).performClick();
             Intent privacy = shadowOf(dues).getNextStartedActivity();
             String tranId = MainActivity.TranID;
             PrivacyP terms = open(PrivacyP.class, privacy);
             terms.onActivityResult(PrivacyP.REQUEST_CODE, Activity.RESULT_OK, new Intent()
-                    .putExtra(PrivacyP.EXTRA_KEY_TEST, gatewayFailed ? "Failure" : "Success")
+                    .putExtra(PrivacyP.EXTRA_KEY_TEST, status)
                     .putExtra(PrivacyP.RSign, "a").putExtra(PrivacyP.generated_signature, "b").putExtra(PrivacyP.retmsg, ""));
             PaymentFailure failure = open(PaymentFailure.class, shadowOf(terms).getNextStartedActivity());
             assertEquals("F", Shop.value("SELECT Status FROM OnlineTran WHERE TranID = ?", tranId));

@@ -88,7 +88,7 @@ public class SavingsReportTest {
         Sav_Report report = report("1001");
         ListView receipts = report.findViewById(R.id.listView1);
         receipts.getOnItemLongClickListener().onItemLongClick(receipts, null, 0, 0);
-        assertEquals("Receipt Not Found Data Connection Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         receipts.getOnItemLongClickListener().onItemLongClick(receipts, null, 6, 6);
         report.findViewById(R.id.butPrint).performClick();
