@@ -179,14 +179,14 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
                         rd.start();
                         while (MainActivity.rslt == "START") {
                             try {
-                                Thread.sleep((long) 1);
+                                Thread.sleep(1);
                                 String recptiNO = "";
                                 try {
                                     {
                                         JSONArray jsonarray = null;
                                         String strResponse = MainActivity.rslt;
                                         // Wait here for the reply, so that one landing after this read is still parsed
-                                        while (strResponse == "START") { Thread.sleep((long) 1); strResponse = MainActivity.rslt; }
+                                        while (strResponse == "START") { Thread.sleep(1); strResponse = MainActivity.rslt; }
                                         try {
                                             jsonarray = new JSONArray(strResponse);
                                             int len = jsonarray.length();
@@ -197,12 +197,10 @@ public class AlarmReceiverSKVSJ extends BroadcastReceiver {
 
                                                 GRate = json_data.optString("GRate").toString();
                                                 SRate = json_data.optString("SRate").toString();
-                                                String GoldRate1111 = json_data.optString("GRate").toString();
-                                                String Silverate123 = json_data.optString("SRate").toString();
 
                                                 Calendar rightNow = Calendar.getInstance();
                                                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                                                bodytxtSR = "Gold 22CT Per Gm : " + GoldRate1111.toString() + " Silver Per Gm : " + Silverate123.toString();
+                                                bodytxtSR = "Gold 22CT Per Gm : " + GRate + " Silver Per Gm : " + SRate;
                                                 titletxtSR = "Daily Rate : " + sdf.format(rightNow.getTime()).toUpperCase().toString();
                                             }
                                             // a last receipt number other than "0" marks the rates as received

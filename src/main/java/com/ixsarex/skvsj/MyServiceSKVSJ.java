@@ -45,9 +45,8 @@ public class MyServiceSKVSJ extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Boolean isroming = new ConnectionDetector(context).isConnectingToInternet();
-                boolean sssss = isroming;
-                if (sssss == false) {
+                boolean isConnected = new ConnectionDetector(context).isConnectingToInternet();
+                if (isConnected == false) {
                 }
             }
         }, 60000);

@@ -270,8 +270,6 @@ public class NewSavings extends AppCompatActivity {
                     JSONObject jo = ja.getJSONObject(i);
                     String ShortName = jo.optString("Name").toString();
                     String Code = jo.optString("Code").toString();
-                    String stHomeNewSavAllow = jo.optString("HomeNewSavAllow").toString();
-                    String stHomeColl = jo.optString("HomeColl").toString();
                     list1.add(ShortName+"`" +Code);
                 }
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinnertext, list1);

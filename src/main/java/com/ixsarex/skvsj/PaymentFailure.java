@@ -113,9 +113,7 @@ public class PaymentFailure extends AppCompatActivity {
                 int len = ja.length();
                 for (int i = 0; i <len; i++) {
                     JSONObject jo = ja.getJSONObject(i);
-                    String StrTranID = jo.optString("RecptNo").toString();
                     StrRecptNo = jo.optString("RecptNo").toString();
-                    String StrMsgN =jo.optString("Mesg").toString();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

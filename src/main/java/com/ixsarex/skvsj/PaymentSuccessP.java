@@ -205,9 +205,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                     for (int pr=0; pr < vcntpr; pr++) {
 
                         JSONObject c = sys.getJSONObject(pr);
-                        c.optString("RecptNo").toString();
                         PaymentBill = c.optString("RecptNo").toString();
-                        String sts = c.optString("Mesg").toString();
                     }
                 }
                 catch(JSONException e){

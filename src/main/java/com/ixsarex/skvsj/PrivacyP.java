@@ -297,7 +297,6 @@ public class PrivacyP extends AppCompatActivity {
                 int lnth = jArray.length();
                 for (int i = 0; i < lnth; ++i) {
                     JSONObject jobjt = jArray.getJSONObject(i);
-                    jobjt.optString("RecptNo").toString();
                     RecptNo = jobjt.optString("RecptNo").toString();
                     RecptMesg = jobjt.optString("Mesg").toString();
                 }
@@ -427,7 +426,6 @@ public class PrivacyP extends AppCompatActivity {
                     int lnth = jArray.length();
                     for (int i = 0; i < lnth; ++i) {
                         JSONObject jobjt = jArray.getJSONObject(i);
-                        jobjt.optString("RecptNo").toString();
                         RecptNo = jobjt.optString("RecptNo").toString();
                         RecptMesg = jobjt.optString("Mesg").toString();
                     }

@@ -394,7 +394,6 @@ private class MyCustomAdapter extends ArrayAdapter<Country> implements TextWatch
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v ;
 					Country country = (Country) cb.getTag();
-					cb.isChecked();
 					country.setSelected(cb.isChecked());
 					CheckAmt();
 				}

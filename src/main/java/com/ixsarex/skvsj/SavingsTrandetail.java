@@ -138,7 +138,6 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
                         Country country = (Country) cb.getTag();
-                        boolean Svar = cb.isChecked();
 
                         Intent intent = new Intent(getApplicationContext(), Sav_Report.class);
                         intent.putExtra("SavRep", country.getSavNos().toString());
@@ -244,8 +243,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener
                     jsonarray = new JSONArray(strjsonstring);
                     int ls=jsonarray.length();
                     for (int rov = 0; rov < ls; rov++) {
-                        JSONObject jsonobject = null;
-                        jsonobject = jsonarray.getJSONObject(rov);
+                        JSONObject jsonobject = jsonarray.getJSONObject(rov);
 
                         countryList.add(new Country(false,jsonobject.optString("PName").toString(),"Details", jsonobject.optString("RAmount").toString(),jsonobject.optString("RefNo").toString(),jsonobject.optString("SchemeName").toString(),jsonobject.optString("RecIssNo")));
 
