@@ -219,7 +219,7 @@ public	class Login extends Activity {
     }
 
     private void savePreferences() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Rememberme = chk_Remember.isChecked() ? "1" : "0";
@@ -242,7 +242,7 @@ public	class Login extends Activity {
     }
 
     private void loadPreferences() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         Rememberme = settings.getString(PREF_REMEMBER, DefaultRemember);
         UnameValue = settings.getString(PREF_UNAME, DefaultUnameValue);

@@ -1,6 +1,7 @@
 package com.ixsarex.skvsj;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -195,7 +196,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                 UpdTran.start();
                 // Wait until the worker thread replaces the "START" marker with its result
                 while (MainActivity.rslt == "START") {
-                    try{Thread.sleep(10);}catch(Exception e){Toast.makeText(getApplicationContext(), e.toString(), 1).show();}
+                    try{Thread.sleep(10);}catch(Exception e){Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();}
                 }
                 UpdData = MainActivity.rslt;
 
@@ -240,14 +241,14 @@ public class PaymentSuccessP extends AppCompatActivity {
 
             btn_payment_success.setImageResource(R.drawable.ok);
             tv_payment_success_title.setSingleLine(false);
-            tv_payment_success_title.setBackgroundColor(0xFF00FF00);
-            tv_payment_success_title.setTextColor(0xFF0000FF);
+            tv_payment_success_title.setBackgroundColor(Color.GREEN);
+            tv_payment_success_title.setTextColor(Color.BLUE);
             tv_payment_success_title.setText("Transaction Success");
             PaymentStatus ="Transaction Success";
         }else{
             btn_payment_success.setImageResource(R.drawable.okr);
             tv_payment_success_title.setSingleLine(false);
-            tv_payment_success_title.setTextColor(0xFFFF0000);
+            tv_payment_success_title.setTextColor(Color.RED);
             tv_payment_success_title.setText("Transaction Failed\nRefNo : "+MerchantRefNo+"\nKindly Contact Merchant");
             PaymentStatus ="Transaction Failed";
         }

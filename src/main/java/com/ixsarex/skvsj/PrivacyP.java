@@ -361,7 +361,7 @@ public class PrivacyP extends AppCompatActivity {
                 intentOK.putExtra("transaction_id", ReID);
                 intentOK.putExtra("id", "250");
                 intentOK.putExtra("isFromOrder", false);
-                intentOK.addFlags(intentOK.FLAG_ACTIVITY_CLEAR_TOP);
+                intentOK.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentOK);
                 finish();
                 return;
@@ -456,7 +456,7 @@ public class PrivacyP extends AppCompatActivity {
                 intentOK2.putExtra("transaction_id", ReID);
                 intentOK2.putExtra("id", "250");
                 intentOK2.putExtra("isFromOrder", false);
-                intentOK2.addFlags(intentOK2.FLAG_ACTIVITY_CLEAR_TOP);
+                intentOK2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentOK2);
                 finish();
                 return;
@@ -477,7 +477,7 @@ public class PrivacyP extends AppCompatActivity {
                 intentOK.putExtra("transaction_id", ReID);
                 intentOK.putExtra("id", "250");
                 intentOK.putExtra("isFromOrder", false);
-                intentOK.addFlags(intentOK.FLAG_ACTIVITY_CLEAR_TOP);
+                intentOK.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentOK);
                 finish();
                 return;
@@ -500,7 +500,7 @@ public class PrivacyP extends AppCompatActivity {
             intentOK.putExtra("transaction_id", ReID);
             intentOK.putExtra("id", "250");
             intentOK.putExtra("isFromOrder", false);
-            intentOK.addFlags(intentOK.FLAG_ACTIVITY_CLEAR_TOP);
+            intentOK.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentOK);
             finish();
         }
