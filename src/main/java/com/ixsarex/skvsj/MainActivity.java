@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	AlertDialog alertDialogmsg;
 	
 	
-	private void MyMethod(){
+	private void loadRates(){
 		isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 		if (isInternetPresent)
         {
@@ -82,11 +82,11 @@ public class MainActivity extends Activity {
     		MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx";
 		}
 		
-			ReceiveNameFunctionLocal ReciptPrint=new ReceiveNameFunctionLocal();
-			ReciptPrint.StrSql1="TEST";
-			ReciptPrint.CompCode=MainActivity.MCompCode+MainActivity.MStrAgentName.toString()+"!"+MainActivity.StrNode_Id+"!"+MainActivity.MUserName+"`"+ MainActivity.MUserCode;
-			ReciptPrint.join();
-			ReciptPrint.start();
+			ReceiveNameFunctionLocal task=new ReceiveNameFunctionLocal();
+			task.StrSql1="TEST";
+			task.CompCode=MainActivity.MCompCode+MainActivity.MStrAgentName.toString()+"!"+MainActivity.StrNode_Id+"!"+MainActivity.MUserName+"`"+ MainActivity.MUserCode;
+			task.join();
+			task.start();
 		    JSONArray json = null;
 		    // Wait until the background request replaces the START marker
 		    while(rslt=="START")
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		MyMethod();
+		loadRates();
 		start();
 
         new Handler().postDelayed(new Runnable() {

@@ -55,9 +55,9 @@ public class NewSavings extends AppCompatActivity {
                 Amount.setText("");
                 if(MainActivity.MCompCode.equals("SRRR0")) {
                     // Items are "name`code"
-                    String strrr = arg0.getItemAtPosition(arg2).toString();
-                    String arrSplit[] = strrr.split("`");
-                    if (strrr.contains("`")) {
+                    String text = arg0.getItemAtPosition(arg2).toString();
+                    String arrSplit[] = text.split("`");
+                    if (text.contains("`")) {
                         if (Integer.parseInt(arrSplit[1].toString()) == 8) {
                             list.add("500");
                             list.add("1000");
@@ -185,11 +185,11 @@ public class NewSavings extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(),"Server Error",Toast.LENGTH_LONG).show();
                                 }
                             }
-                            final String resultt =MainActivity. rslt;
+                            final String result =MainActivity.rslt;
                             Log.d("SKCREATE",MainActivity.rslt);
 
                             try {
-                                JSONArray ja = new JSONArray(resultt);
+                                JSONArray ja = new JSONArray(result);
                                 int len = ja.length();
 
                                 for (int i = 0; i < len; i++) {
@@ -251,11 +251,11 @@ public class NewSavings extends AppCompatActivity {
             }else{
                 MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
             }
-            final ReceiveNameFunctionLocal registerFunction = new ReceiveNameFunctionLocal();
-            registerFunction.StrSql1 = "Select SchemeName Name, SchemeCode Code,HomeNewSavAllow,HomeColl from Scheme where isnull(de,'')<>'Y' and isnull(Active,'')<>'N' and isnull(HomeNewSavAllow,'')<>'N' Order by Name";
-            registerFunction.CompCode = MainActivity.MCompCode;
-            registerFunction.join();
-            registerFunction.start();
+            final ReceiveNameFunctionLocal task = new ReceiveNameFunctionLocal();
+            task.StrSql1 = "Select SchemeName Name, SchemeCode Code,HomeNewSavAllow,HomeColl from Scheme where isnull(de,'')<>'Y' and isnull(Active,'')<>'N' and isnull(HomeNewSavAllow,'')<>'N' Order by Name";
+            task.CompCode = MainActivity.MCompCode;
+            task.join();
+            task.start();
             while(MainActivity.rslt == "START"){
                 try{
                     Thread.sleep(10);}

@@ -291,11 +291,11 @@ public class Sav_Report extends Activity {
                         MainActivity.StrWebAddress = "http://203.0.113.16/WebService.asmx";
                     }
 
-                    ReceiveNameFunctionLocal Login = new ReceiveNameFunctionLocal();
-                    Login.StrSql1 = StrDupSql;
-                    Login.CompCode = MainActivity.MCompCode + MainActivity.MStrAgentName.toString() + "!" + MainActivity.StrNode_Id + "!" + MainActivity.MUserName + "`" + MainActivity.MUserCode;
-                    Login.join();
-                    Login.start();
+                    ReceiveNameFunctionLocal task = new ReceiveNameFunctionLocal();
+                    task.StrSql1 = StrDupSql;
+                    task.CompCode = MainActivity.MCompCode + MainActivity.MStrAgentName.toString() + "!" + MainActivity.StrNode_Id + "!" + MainActivity.MUserName + "`" + MainActivity.MUserCode;
+                    task.join();
+                    task.start();
                     while (MainActivity.rslt == "START") {
                         try {
                             Thread.sleep(10);
@@ -361,7 +361,7 @@ public class Sav_Report extends Activity {
         });
         ButReport.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                myMethod();
+                displayReport();
             }
         });
 
@@ -389,10 +389,10 @@ public class Sav_Report extends Activity {
                 return false;
             }
         });
-        myMethod();
+        displayReport();
     }
 
-    private void myMethod() {
+    private void displayReport() {
         listDataHeader = new ArrayList<String>();
         listDataChild = new HashMap<String, List<String>>();
         String StrSql = ((EditText) findViewById(R.id.edSavNo)).getText().toString();
@@ -419,11 +419,11 @@ public class Sav_Report extends Activity {
             }
 
             String StrSql1 = StrSql.toString();
-            ReceiveNameFunctionLocal Login = new ReceiveNameFunctionLocal();
-            Login.CompCode = MainActivity.MCompCode + MainActivity.StrNode_Id.toString() + "!" + FrDate.getText().toString() + "!" + ToDate.getText().toString();
-            Login.StrSql1 = StrSql1;
-            Login.join();
-            Login.start();
+            ReceiveNameFunctionLocal task = new ReceiveNameFunctionLocal();
+            task.CompCode = MainActivity.MCompCode + MainActivity.StrNode_Id.toString() + "!" + FrDate.getText().toString() + "!" + ToDate.getText().toString();
+            task.StrSql1 = StrSql1;
+            task.join();
+            task.start();
             Log.d("SKCREATE0", "StrSql1 : " + StrSql1.toString());
             Log.d("SKCREATE0", "CompCode : " + MainActivity.MCompCode + MainActivity.StrNode_Id.toString() + "!" + FrDate.getText().toString() + "!" + ToDate.getText().toString());
 
@@ -454,39 +454,39 @@ public class Sav_Report extends Activity {
 
                 JSONArray JARRAY = new JSONArray(StrSql2);
                 int MyCount = 0;
-                int MyCcountCount = JARRAY.length();
-                while (MyCount < MyCcountCount) {
+                int MyRowCount = JARRAY.length();
+                while (MyCount < MyRowCount) {
                     JSONObject Jo = JARRAY.getJSONObject(MyCount);
                     if (MyCount == 0) {
                         String StrName = Jo.optString("Name").toString() + "`" + Jo.optString("CusCode").toString();
                         listDataHeader.add(StrName);
-                        List<String> top250 = new ArrayList<String>();
-                        top250.add(Jo.optString("DoorNo").toString());
-                        top250.add(Jo.optString("Add1").toString());
-                        top250.add(Jo.optString("Add2").toString());
-                        top250.add(Jo.optString("Add3").toString());
-                        top250.add(Jo.optString("Area").toString());
-                        top250.add(Jo.optString("City").toString());
-                        top250.add(Jo.optString("Pincode").toString());
-                        top250.add(Jo.optString("Cell").toString());
+                        List<String> CusDetails = new ArrayList<String>();
+                        CusDetails.add(Jo.optString("DoorNo").toString());
+                        CusDetails.add(Jo.optString("Add1").toString());
+                        CusDetails.add(Jo.optString("Add2").toString());
+                        CusDetails.add(Jo.optString("Add3").toString());
+                        CusDetails.add(Jo.optString("Area").toString());
+                        CusDetails.add(Jo.optString("City").toString());
+                        CusDetails.add(Jo.optString("Pincode").toString());
+                        CusDetails.add(Jo.optString("Cell").toString());
                         String StrScheme = Jo.optString("SchemeName").toString();
                         listDataHeader.add(StrScheme);
-                        List<String> nowShowing = new ArrayList<String>();
-                        nowShowing.add("AMOUNT  : " + Jo.optString("Amount").toString());
-                        nowShowing.add("TOT_INS : " + Jo.optString("Installment").toString());
-                        nowShowing.add("TOT_AMT : " + Jo.optString("TotAmount").toString());
-                        nowShowing.add("TOT_WT  : " + Jo.optString("TotWeight").toString());
-                        nowShowing.add("APPROXIMATE CLOSING VALUE");
-                        nowShowing.add("CloAmt  : " + Jo.optString("CloAmount").toString());
-                        nowShowing.add("Bonus   : " + Jo.optString("CloBonusAmt").toString());
-                        nowShowing.add("CloTotal: " + Jo.optString("CloTotalAmt").toString());
-                        nowShowing.add("APPROXIMATE CLOSING WEIGHT");
-                        nowShowing.add("CloWt   : " + Jo.optString("CloWeight").toString());
-                        nowShowing.add("BonusWt : " + Jo.optString("CloBonusWt").toString());
-                        nowShowing.add("CloTotWt: " + Jo.optString("CloTotalWt").toString());
-                        listDataChild.put(listDataHeader.get(0), top250); // Header, Child data
+                        List<String> SchemeDetails = new ArrayList<String>();
+                        SchemeDetails.add("AMOUNT  : " + Jo.optString("Amount").toString());
+                        SchemeDetails.add("TOT_INS : " + Jo.optString("Installment").toString());
+                        SchemeDetails.add("TOT_AMT : " + Jo.optString("TotAmount").toString());
+                        SchemeDetails.add("TOT_WT  : " + Jo.optString("TotWeight").toString());
+                        SchemeDetails.add("APPROXIMATE CLOSING VALUE");
+                        SchemeDetails.add("CloAmt  : " + Jo.optString("CloAmount").toString());
+                        SchemeDetails.add("Bonus   : " + Jo.optString("CloBonusAmt").toString());
+                        SchemeDetails.add("CloTotal: " + Jo.optString("CloTotalAmt").toString());
+                        SchemeDetails.add("APPROXIMATE CLOSING WEIGHT");
+                        SchemeDetails.add("CloWt   : " + Jo.optString("CloWeight").toString());
+                        SchemeDetails.add("BonusWt : " + Jo.optString("CloBonusWt").toString());
+                        SchemeDetails.add("CloTotWt: " + Jo.optString("CloTotalWt").toString());
+                        listDataChild.put(listDataHeader.get(0), CusDetails); // Header, Child data
 
-                        listDataChild.put(listDataHeader.get(1), nowShowing);
+                        listDataChild.put(listDataHeader.get(1), SchemeDetails);
 
                     }
 

@@ -447,8 +447,8 @@ private class MyCustomAdapter extends ArrayAdapter<Country> implements TextWatch
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		Country kontakt = countryList.get(listPosititon);
-		kontakt.setAmount(editable.toString());
+		Country country = countryList.get(listPosititon);
+		country.setAmount(editable.toString());
 	}
 }
 
